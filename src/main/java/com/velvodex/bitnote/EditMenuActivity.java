@@ -147,12 +147,13 @@ public class EditMenuActivity extends Activity {
 					if(!readyForDelete){
 						readyForDelete = true;
 						Toast.makeText(activity, activity.getResources().getString(R.string.editcontent_deletetip), Toast.LENGTH_SHORT).show();
-					}else{
+					}else if(!hasOpen){
 						recordStoredelete();
 						Intent i = new Intent();
 						i.setClassName(activity.getPackageName(), "com.velvodex.bitnote.MainMenuActivity");
 						activity.startActivity(i);
 						activity.finish();
+						hasOpen = true;
 					}
 				}
 				return true;
@@ -173,8 +174,8 @@ public class EditMenuActivity extends Activity {
 			editor.putString("recordtitle" + b, sharedPreferences.getString("recordtitle" + (b + 1), ""));
 			editor.putString("recordcontent" + b, sharedPreferences.getString("recordcontent" + (b + 1), ""));
 		}
-		editor.remove("recordtitle" + sharedPreferences.getInt("recordNO", 0));
-		editor.remove("recordcontent" + sharedPreferences.getInt("recordNO", 0));
+		editor.remove("recordtitle" + (sharedPreferences.getInt("recordNO", 0) - 1));
+		editor.remove("recordcontent" + (sharedPreferences.getInt("recordNO", 0) - 1));
 		// The count drops by one, so the old last slot is outside the range read as records.
 		editor.putInt("recordNO", sharedPreferences.getInt("recordNO", 0) - 1);
 		editor.commit();

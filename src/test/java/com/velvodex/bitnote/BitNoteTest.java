@@ -149,6 +149,7 @@ public class BitNoteTest {
 		assertToast(edit, R.string.editcontent_deletetip);
 		assertEquals(3, prefs().getInt("recordNO", 0));
 		press(edit, R.id.button5);
+		press(edit, R.id.button5);
 		assertEquals(Arrays.asList("a", "c"), titles(next(edit, MainMenuActivity.class)));
 		assertEquals("z", prefs().getString("recordcontent1", null));
 	}
