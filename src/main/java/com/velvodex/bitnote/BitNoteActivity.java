@@ -45,7 +45,7 @@ public class BitNoteActivity extends Activity {
      * @return boolean型，有无密码
      */
     public boolean recordStoreLoad(){
-    	sharedPreferences = getSharedPreferences("BitNoteRS", 0);
+    	sharedPreferences = getSharedPreferences("BitNoteRS", MODE_PRIVATE);
     	// A missing flag reads as false, so a first launch goes straight to the main menu.
     	return sharedPreferences.getBoolean("hasPassword", false);
     }

@@ -121,7 +121,7 @@ public class CreatePasswordActivity extends Activity {
      * @return void
      */
 	public void recordStoreSave(String password){
-		sharedPreferences = getSharedPreferences("BitNoteRS", 0);
+		sharedPreferences = getSharedPreferences("BitNoteRS", MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		editor.putString("password", password);
 		editor.putBoolean("hasPassword", true);

@@ -132,9 +132,8 @@ public class EditMenuActivity extends Activity {
 		
 		final Button button5 = (Button) findViewById(R.id.button5);
 		if(id == 999){
-			// 4 is View.INVISIBLE. A new note has nothing to delete, but the button keeps its
-			// layout space.
-			button5.setVisibility(4);
+			// A new note has nothing to delete, but the button keeps its layout space.
+			button5.setVisibility(View.INVISIBLE);
 		}
 		button5.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
@@ -166,7 +165,7 @@ public class EditMenuActivity extends Activity {
      * @return void
      */
 	public void recordStoredelete(){
-		sharedPreferences = getSharedPreferences("BitNoteRS", 0);
+		sharedPreferences = getSharedPreferences("BitNoteRS", MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		// Records after id move down one slot to keep indices contiguous. With recordNO 4 and id
 		// 1, slot 2 is copied to 1 and slot 3 to 2.
@@ -190,7 +189,7 @@ public class EditMenuActivity extends Activity {
      * @return void
      */
 	public void recordStoreSaveNew(String title, String content){
-		sharedPreferences = getSharedPreferences("BitNoteRS", 0);
+		sharedPreferences = getSharedPreferences("BitNoteRS", MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		// A new note takes index recordNO, then the count grows. With recordNO 3, it is written as
 		// recordtitle3/recordcontent3 and the count becomes 4.
@@ -209,7 +208,7 @@ public class EditMenuActivity extends Activity {
      * @return void
      */
 	public void recordStoreSaveOld(String title, String content){
-		sharedPreferences = getSharedPreferences("BitNoteRS", 0);
+		sharedPreferences = getSharedPreferences("BitNoteRS", MODE_PRIVATE);
 		Editor editor = sharedPreferences.edit();
 		// Overwrites the record in place at id, so the count and the other records stay unchanged.
 		editor.putString("recordtitle" + id, title);
@@ -222,7 +221,7 @@ public class EditMenuActivity extends Activity {
      * @return 标题内容
      */
 	public String recordStoreLoadTitle(){
-		sharedPreferences = getSharedPreferences("BitNoteRS", 0);
+		sharedPreferences = getSharedPreferences("BitNoteRS", MODE_PRIVATE);
 		return sharedPreferences.getString("recordtitle" + id, "");
 	}
 	
@@ -231,7 +230,7 @@ public class EditMenuActivity extends Activity {
      * @return 正文内容
      */
 	public String recordStoreLoadContent(){
-		sharedPreferences = getSharedPreferences("BitNoteRS", 0);
+		sharedPreferences = getSharedPreferences("BitNoteRS", MODE_PRIVATE);
 		return sharedPreferences.getString("recordcontent" + id, "");
 	}
 	

@@ -91,7 +91,7 @@ public class EnterPasswordActivity extends Activity {
      * @return 密码
      */
 	public String recordStoreLoad(){
-		sharedPreferences = getSharedPreferences("BitNoteRS", 0);
+		sharedPreferences = getSharedPreferences("BitNoteRS", MODE_PRIVATE);
 		return sharedPreferences.getString("password", "");
 	}
 }

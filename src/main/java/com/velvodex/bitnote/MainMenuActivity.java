@@ -131,7 +131,7 @@ public class MainMenuActivity extends Activity {
      * @return 记录数量
      */
 	public int recordStoreLoadNO(){
-		sharedPreferences = getSharedPreferences("BitNoteRS", 0);
+		sharedPreferences = getSharedPreferences("BitNoteRS", MODE_PRIVATE);
 		return sharedPreferences.getInt("recordNO", 0);
 	}
 	
@@ -142,7 +142,7 @@ public class MainMenuActivity extends Activity {
      * @return 标题内容
      */
 	public String recordStoreLoadTitle(int b){
-		sharedPreferences = getSharedPreferences("BitNoteRS", 0);
+		sharedPreferences = getSharedPreferences("BitNoteRS", MODE_PRIVATE);
 		return sharedPreferences.getString("recordtitle" + b, "");
 	}
 }

@@ -27,7 +27,7 @@ import android.widget.TextView;
 public class BitNoteTest {
 
 	SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("BitNoteRS", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("BitNoteRS", Activity.MODE_PRIVATE);
 	}
 
 	/** Stores notes given as title, content pairs. */
