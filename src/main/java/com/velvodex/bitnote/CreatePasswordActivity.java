@@ -36,10 +36,10 @@ public class CreatePasswordActivity extends Activity {
 		
 		setContentView(R.layout.createpassword);
 		
-		final EditText editText1 = (EditText) findViewById(R.id.editText1);
-		final EditText editText2 = (EditText) findViewById(R.id.editText2);
+		final EditText editText1 = findViewById(R.id.editText1);
+		final EditText editText2 = findViewById(R.id.editText2);
 		
-		final Button button1 = (Button) findViewById(R.id.button1);
+		final Button button1 = findViewById(R.id.button1);
 		button1.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -52,7 +52,7 @@ public class CreatePasswordActivity extends Activity {
 			}
 		});
 		
-		final Button button2 = (Button) findViewById(R.id.button2);
+		final Button button2 = findViewById(R.id.button2);
 		button2.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -65,7 +65,7 @@ public class CreatePasswordActivity extends Activity {
 			}
 		});
 		
-		final Button button3 = (Button) findViewById(R.id.button3);
+		final Button button3 = findViewById(R.id.button3);
 		button3.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -86,7 +86,7 @@ public class CreatePasswordActivity extends Activity {
 			}
 		});
 		
-		final Button button4 = (Button) findViewById(R.id.button4);
+		final Button button4 = findViewById(R.id.button4);
 		button4.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -41,14 +41,14 @@ public class EditMenuActivity extends Activity {
 		// 999 marks a new note. Any other value is the index of a stored record, which is loaded
 		// for editing and can be deleted.
 		id = getIntent().getIntExtra("id", 999);
-		final EditText editText1 = (EditText) findViewById(R.id.editText1);
-		final EditText editText2 = (EditText) findViewById(R.id.editText2);
+		final EditText editText1 = findViewById(R.id.editText1);
+		final EditText editText2 = findViewById(R.id.editText2);
 		if(id != 999){
 			editText1.setText(recordStoreLoadTitle());
 			editText2.setText(recordStoreLoadContent());
 		}
 		
-		final Button button1 = (Button) findViewById(R.id.button1);
+		final Button button1 = findViewById(R.id.button1);
 		button1.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -64,7 +64,7 @@ public class EditMenuActivity extends Activity {
 		});
 		
 		
-		final Button button2 = (Button) findViewById(R.id.button2);
+		final Button button2 = findViewById(R.id.button2);
 		button2.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -77,7 +77,7 @@ public class EditMenuActivity extends Activity {
 			}
 		});
 		
-		final Button button3 = (Button) findViewById(R.id.button3);
+		final Button button3 = findViewById(R.id.button3);
 		button3.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -111,7 +111,7 @@ public class EditMenuActivity extends Activity {
 			}
 		});
 		
-		final Button button4 = (Button) findViewById(R.id.button4);
+		final Button button4 = findViewById(R.id.button4);
 		button4.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -130,7 +130,7 @@ public class EditMenuActivity extends Activity {
 			}
 		});
 		
-		final Button button5 = (Button) findViewById(R.id.button5);
+		final Button button5 = findViewById(R.id.button5);
 		if(id == 999){
 			// A new note has nothing to delete, but the button keeps its layout space.
 			button5.setVisibility(View.INVISIBLE);

@@ -34,9 +34,9 @@ public class EnterPasswordActivity extends Activity {
 		
 		setContentView(R.layout.enterpassword);
 		
-		final EditText editText1 = (EditText) findViewById(R.id.editText1);
+		final EditText editText1 = findViewById(R.id.editText1);
 		
-		final Button button1 = (Button) findViewById(R.id.button1);
+		final Button button1 = findViewById(R.id.button1);
 		button1.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -49,7 +49,7 @@ public class EnterPasswordActivity extends Activity {
 			}
 		});
 		
-		final Button button2 = (Button) findViewById(R.id.button2);
+		final Button button2 = findViewById(R.id.button2);
 		button2.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -62,7 +62,7 @@ public class EnterPasswordActivity extends Activity {
 			}
 		});
 		
-		final Button button3 = (Button) findViewById(R.id.button3);
+		final Button button3 = findViewById(R.id.button3);
 		button3.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {

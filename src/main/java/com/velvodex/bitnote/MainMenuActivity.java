@@ -47,7 +47,7 @@ public class MainMenuActivity extends Activity {
 			map.put("title", recordStoreLoadTitle(b));
 			list.add(map);
 		}
-		ListView listView1 = (ListView) findViewById(R.id.listView1);
+		ListView listView1 = findViewById(R.id.listView1);
 		listView1.setAdapter(new SimpleAdapter(activity, list, R.layout.recordlist,
 				new String[]{"img", "title"}, new int[]{R.id.img, R.id.title}));
 		listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -56,7 +56,7 @@ public class MainMenuActivity extends Activity {
 			}
 		});
 		
-		final Button button1 = (Button) findViewById(R.id.button1);
+		final Button button1 = findViewById(R.id.button1);
 		button1.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -69,7 +69,7 @@ public class MainMenuActivity extends Activity {
 			}
 		});
 		
-		final Button button2 = (Button) findViewById(R.id.button2);
+		final Button button2 = findViewById(R.id.button2);
 		button2.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -82,7 +82,7 @@ public class MainMenuActivity extends Activity {
 			}
 		});
 		
-		final Button button3 = (Button) findViewById(R.id.button3);
+		final Button button3 = findViewById(R.id.button3);
 		button3.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -95,7 +95,7 @@ public class MainMenuActivity extends Activity {
 			}
 		});
 		
-		final Button button4 = (Button) findViewById(R.id.button4);
+		final Button button4 = findViewById(R.id.button4);
 		button4.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
